@@ -1,0 +1,75 @@
+package backend;
+
+import android.content.Context;
+import android.util.Log;
+
+import models.YoutubeChannelResponse;
+import models.YoutubePlaylistResponse;
+
+import retrofit.Call;
+import retrofit.Callback;
+import retrofit.GsonConverterFactory;
+import retrofit.Response;
+import retrofit.Retrofit;
+
+/**
+ * Calls the public YouTube Data API v3 directly rather than the app backend.
+ */
+public class YoutubeBackendManager {
+    private static final String YOUTUBE_API_BASE_URL = "https://www.googleapis.com/youtube/v3/";
+    /**
+     * Sent as the "key" query parameter on every YouTube request.
+     */
+    private static final String YOUTUBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
+
+    /**
+     * Passes response.body() to onFinish unchanged, and Retrofit leaves it null for non-2xx
+     * responses, so the listener must handle null. A network failure never reaches the listener.
+     */
+    public static void getChannelData(Context context, String channelId, final OnAPICallListener<YoutubeChannelResponse> listener) {
+
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(YOUTUBE_API_BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        final Call<YoutubeChannelResponse> call = retrofit.create(YoutubeApiV3EndpointInterface.class).getChannelData(channelId, YOUTUBE_API_KEY);
+        call.enqueue(new Callback<YoutubeChannelResponse>() {
+
+            @Override
+            public void onResponse(Response<YoutubeChannelResponse> response, Retrofit retrofit) {
+                listener.onFinish(response.body());
+            }
+            @Override
+            public void onFailure(Throwable t) { Log.d("Error",""); }
+
+        });
+    }
+
+    /**
+     * Same rules as getChannelData: the body goes through as-is, possibly null, and a network
+     * failure is only logged.
+     */
+    public static void getPlaylistData(Context context, String playlistId, final OnAPICallListener<YoutubePlaylistResponse> listener) {
+
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(YOUTUBE_API_BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        final Call<YoutubePlaylistResponse> call = retrofit.create(YoutubeApiV3EndpointInterface.class).getPlaylistData(playlistId, YOUTUBE_API_KEY);
+        call.enqueue(new Callback<YoutubePlaylistResponse>() {
+
+            @Override
+            public void onResponse(Response<YoutubePlaylistResponse> response, Retrofit retrofit) {
+                listener.onFinish(response.body());
+            }
+            @Override
+            public void onFailure(Throwable t) { Log.d("Error",""); }
+
+        });
+    }
+
+
+
+}
