@@ -50,7 +50,7 @@ public class UserManager {
     private static PersistenceHelper persistenceHelper = PersistenceHelper.getInstance();
 
     public static User getCurrentUser(Context context) {
-        User user = PersistenceHelper.getInstance().getObjectValue(context,PersistenceHelper.KEY_USER_DATA,User.class);
+        User user = (User) PersistenceHelper.getInstance().getObjectValue(context,PersistenceHelper.KEY_USER_DATA,User.class);
         return user;
     }
 
