@@ -13,11 +13,15 @@ import fragments.SongListFragment;
 
 import ga.jamly.jamlytracks.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import services.RegistrationIDService;
 
@@ -39,5 +43,16 @@ public class MainActivityTest {
         Intent asked = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectInstrumentActivity.class.getName(), asked.getComponent().getClassName());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof SongListFragment);
+    }
+
+    @Test
+    public void screensSendTheirNamesThroughTheApplicationsTracker() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        List<String> hits = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker")) {
+            hits.add(item.msg);
+        }
+        assertTrue(hits.toString(), hits.contains("UA-00000000-0 screenview MAIN_SCREEN"));
+        assertTrue(hits.toString(), hits.contains("UA-00000000-0 screenview SONG_LIST_SCREEN"));
     }
 }

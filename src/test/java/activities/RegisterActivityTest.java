@@ -1,0 +1,43 @@
+package activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+
+import ga.jamly.jamlytracks.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import support.Ui;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    private static void fill(RegisterActivity activity, String username, String email, String password1, String password2) {
+        ((EditText) activity.findViewById(R.id.usernameET)).setText(username);
+        ((EditText) activity.findViewById(R.id.emailET)).setText(email);
+        ((EditText) activity.findViewById(R.id.password1ET)).setText(password1);
+        ((EditText) activity.findViewById(R.id.password2ET)).setText(password2);
+        activity.findViewById(R.id.registerBtn).performClick();
+    }
+
+    @Test
+    public void fieldChecksSayWhatIsWrongAndSendNothing() {
+        RegisterActivity activity = Robolectric.setupActivity(RegisterActivity.class);
+
+        fill(activity, "ana", "", "secret1", "secret1");
+        assertEquals(activity.getString(R.string.please_complete_all_fields), Ui.latestDialogMessage());
+
+        fill(activity, "ana", "ana@example.com", "abc12", "abc12");
+        assertEquals(activity.getString(R.string.password_must_be_six_characters_long), Ui.latestDialogMessage());
+
+        fill(activity, "ana", "ana@example.com", "secret1", "secret2");
+        assertEquals(activity.getString(R.string.passwords_dont_match), Ui.latestDialogMessage());
+
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+    }
+}
