@@ -70,7 +70,7 @@ public class BaseActivity extends AppCompatActivity {
         PersistenceHelper.getInstance().putBooleanValue(PersistenceHelper.KEY_SHOW_NOTIFICATIONS, true, this);
         PersistenceHelper.getInstance().putBooleanValue(PersistenceHelper.KEY_SET_NEW_DEFAULTS, true, this);
 
-        if(!UserManager.getUserInstrument(this).equalsIgnoreCase("GUI") && !UserManager.getUserInstrument(this).equalsIgnoreCase("GUI")){
+        if(!UserManager.getUserInstrument(this).equalsIgnoreCase("GUI") && !UserManager.getUserInstrument(this).equalsIgnoreCase("DRU")){
             UserManager.setUserInstrument(UserManager.INSTRUMENTS.NOT_SET, this);
         }
 
