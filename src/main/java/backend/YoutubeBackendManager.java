@@ -3,6 +3,8 @@ package backend;
 import android.content.Context;
 import android.util.Log;
 
+import ga.jamly.jamlytracks.R;
+
 import models.YoutubeChannelResponse;
 import models.YoutubePlaylistResponse;
 
@@ -16,7 +18,6 @@ import retrofit.Retrofit;
  * Calls the public YouTube Data API v3 directly rather than the app backend.
  */
 public class YoutubeBackendManager {
-    private static final String YOUTUBE_API_BASE_URL = "https://www.googleapis.com/youtube/v3/";
     /**
      * Sent as the "key" query parameter on every YouTube request.
      */
@@ -30,7 +31,7 @@ public class YoutubeBackendManager {
 
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(YOUTUBE_API_BASE_URL)
+                .baseUrl(context.getString(R.string.YOUTUBE_API_BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         final Call<YoutubeChannelResponse> call = retrofit.create(YoutubeApiV3EndpointInterface.class).getChannelData(channelId, YOUTUBE_API_KEY);
@@ -54,7 +55,7 @@ public class YoutubeBackendManager {
 
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(YOUTUBE_API_BASE_URL)
+                .baseUrl(context.getString(R.string.YOUTUBE_API_BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         final Call<YoutubePlaylistResponse> call = retrofit.create(YoutubeApiV3EndpointInterface.class).getPlaylistData(playlistId, YOUTUBE_API_KEY);

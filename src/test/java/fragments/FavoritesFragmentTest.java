@@ -1,0 +1,69 @@
+package fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import activities.MainActivity;
+import activities.TrackPlayerActivity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import backend.OnAPICallListener;
+import backend.SongsManager;
+import backend.UserManager;
+
+import ga.jamly.jamlytracks.R;
+
+import models.MediaContent;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import support.StubApi;
+import support.Ui;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesFragmentTest {
+
+    @Rule
+    public StubApi api = new StubApi();
+
+    @Test
+    public void listsTheSignedInUsersFavoritesAndOpensThePlayer() {
+        Context context = RuntimeEnvironment.getApplication();
+        UserManager.setUserInstrument(UserManager.INSTRUMENTS.GUITAR, context);
+        StubApi.signUp(context, "ana");
+        final boolean[] added = {false};
+        SongsManager.addFavorite(context, 2, new OnAPICallListener() {
+            @Override
+            public void onFinish(Object results) {
+                added[0] = true;
+            }
+
+            @Override
+            public void onFail() {
+            }
+        });
+        Ui.waitFor(() -> added[0]);
+
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(activity).clickMenuItem(R.id.favoritesItem);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.songsRV);
+        Ui.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Slow River", ((TextView) Ui.row(list, 0).findViewById(R.id.songTitleTV)).getText().toString());
+
+        Ui.row(list, 0).performClick();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TrackPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(2, ((MediaContent) player.getParcelableExtra("mediaContent")).getId());
+    }
+}

@@ -1,0 +1,51 @@
+package fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import activities.MainActivity;
+import activities.TrackPlayerActivity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import backend.UserManager;
+
+import ga.jamly.jamlytracks.R;
+
+import models.MediaContent;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import support.StubApi;
+import support.Ui;
+
+@RunWith(RobolectricTestRunner.class)
+public class GenericSongListFragmentTest {
+
+    @Rule
+    public StubApi api = new StubApi();
+
+    @Test
+    public void listsTheBackingTracksOfTheStoredInstrumentAndOpensThePlayer() {
+        UserManager.setUserInstrument(UserManager.INSTRUMENTS.DRUMS, RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(activity).clickMenuItem(R.id.backingTracksItem);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.songsRV);
+        Ui.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Rock Groove 120", ((TextView) Ui.row(list, 1).findViewById(R.id.songTitleTV)).getText().toString());
+
+        Ui.row(list, 1).performClick();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TrackPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(103, ((MediaContent) player.getParcelableExtra("mediaContent")).getId());
+    }
+}

@@ -1,0 +1,69 @@
+package fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import activities.ChannelVideosActivity;
+import activities.MainActivity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.UserManager;
+
+import ga.jamly.jamlytracks.R;
+
+import java.util.ArrayList;
+
+import models.Language;
+import models.YoutubeChannel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import support.StubApi;
+import support.Ui;
+
+@RunWith(RobolectricTestRunner.class)
+public class LessonChannelsListFragmentTest {
+
+    @Rule
+    public StubApi api = new StubApi();
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsTheChannelsOfTheStoredLanguagesAndInstrumentAndOpensOne() {
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        UserManager.setUserInstrument(UserManager.INSTRUMENTS.DRUMS, context);
+        ArrayList<Language> spanish = new ArrayList<>();
+        spanish.add(new Language("ES"));
+        UserManager.saveUserLessonLanguages(context, spanish);
+
+        shadowOf(activity).clickMenuItem(R.id.lessonsItem);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.channelsRV);
+        Ui.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        View row = Ui.row(list, 0);
+        assertEquals("Lecciones de Bateria", text(row, R.id.channelNameTV));
+        assertEquals("Clases de bateria paso a paso.", text(row, R.id.channelDescriptionTV));
+
+        row.performClick();
+        Intent videos = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChannelVideosActivity.class.getName(), videos.getComponent().getClassName());
+        YoutubeChannel channel = videos.getParcelableExtra("channel");
+        assertEquals("UCdrumsES", channel.getChannelId());
+        assertEquals("http://127.0.0.1:8000/media/channels/UCdrumsES.png", channel.getProfileImageURL());
+    }
+}

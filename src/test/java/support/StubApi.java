@@ -1,0 +1,68 @@
+package support;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import backend.OnAPICallListener;
+import backend.PersistenceHelper;
+import backend.UserManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import models.RegisterUser;
+
+import org.junit.rules.ExternalResource;
+
+import stubserver.StubServer;
+
+/** Starts the API and YouTube stand-in with fresh data on the port the app's settings name. */
+public class StubApi extends ExternalResource {
+
+    private StubServer server;
+
+    @Override
+    protected void before() throws IOException {
+        server = StubServer.start(8000);
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Signs a new user up through the app's own UserManager, which stores token and profile. */
+    public static void signUp(Context context, String username) {
+        final boolean[] done = {false};
+        UserManager.postRegistrationUser(context, new RegisterUser(username, username + "@example.com", "secret1", "secret1"),
+                new OnAPICallListener<Void>() {
+                    @Override
+                    public void onFinish(Void results) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onFail() {
+                    }
+                });
+        Ui.waitFor(() -> done[0]);
+        assertTrue(UserManager.getCurrentUser(context) != null);
+    }
+
+    /** What the API answers to a GET for the signed-in user. */
+    public static String get(Context context, String path) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8000/api/" + path).openConnection();
+            connection.setRequestProperty("Authorization", "Token " + PersistenceHelper.getInstance().getStringValue(PersistenceHelper.KEY_USER_TOKEN, context));
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
