@@ -181,6 +181,7 @@ public class FavoritesFragment extends BaseFragment {
                     // The player reads the song back under this exact key. The key must match on
                     // both sides.
                     i.putExtra("mediaContent", song);
+                    i.putExtra("mediaContents", songs);
                     startActivity(i);
                 }
             });

@@ -233,6 +233,7 @@ public class GenericSongListFragment extends BaseFragment {
                     public void onClick(View v) {
                         Intent i = new Intent(getActivity(), TrackPlayerActivity.class);
                         i.putExtra("mediaContent", song);
+                        i.putExtra("mediaContents", dataSource);
                         Log.d("debugtrack", "startActivity");
                         startActivity(i);
                     }

@@ -147,7 +147,7 @@ public class LessonChannelsListFragment extends BaseFragment {
                 // default thumbnail URL and description. A channel with no match keeps the values
                 // it already had.
                 for (int i = 0; i < channels.size(); i++) {
-                    for (int j = i; j < data.items.size(); ++j) {
+                    for (int j = 0; j < data.items.size(); ++j) {
                         if (channels.get(i).getChannelId().equalsIgnoreCase(data.items.get(j).id)) {
                             channels.get(i).setProfileImageURL(data.items.get(j).snippet.thumbnails.def.url);
                             channels.get(i).setDescription(data.items.get(j).snippet.description);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import ga.jamly.jamlytracks.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import models.Artist;
 import models.GenericSong;
@@ -37,9 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import support.Ui;
 import views.CustomMaskProgressView;
@@ -67,13 +62,6 @@ public class TrackPlayerActivityTest {
                 new ArrayList<>(), null, null, resources("GUIBT", url), new Artist(2, "Nina Cortez", ""), false);
     }
 
-    /** Lets the media player and metadata shadows know a track of 215.9 s at the URL. */
-    static void knowTrack(String url) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(215900, 0));
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(url, new HashMap<String, String>()),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "215900");
-    }
-
     static TrackPlayerActivity open(MediaContent content) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrackPlayerActivity.class).putExtra("mediaContent", content);
         TrackPlayerActivity activity = Robolectric.buildActivity(TrackPlayerActivity.class, intent).setup().get();
@@ -92,7 +80,7 @@ public class TrackPlayerActivityTest {
 
     @Test
     public void anMp3BackingTrackPlaysPausesAndTakesItsDurationFromTheTags() {
-        knowTrack(MP3);
+        Ui.knowTrack(MP3);
         TrackPlayerActivity activity = open(backingTrack(101, "Blues in A", MP3));
         CustomMaskProgressView progress = activity.findViewById(R.id.mpv);
         Ui.waitFor(() -> progress.getMax() == 215);

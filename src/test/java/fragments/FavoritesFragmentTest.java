@@ -65,5 +65,6 @@ public class FavoritesFragmentTest {
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(TrackPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(2, ((MediaContent) player.getParcelableExtra("mediaContent")).getId());
+        assertEquals(1, player.getParcelableArrayListExtra("mediaContents").size());
     }
 }

@@ -9,6 +9,7 @@ import activities.TrackPlayerActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import backend.UserManager;
@@ -47,5 +48,26 @@ public class GenericSongListFragmentTest {
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(TrackPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(103, ((MediaContent) player.getParcelableExtra("mediaContent")).getId());
+    }
+
+    @Test
+    public void nextOnATrackOpenedFromTheListPlaysTheFollowingTrack() {
+        UserManager.setUserInstrument(UserManager.INSTRUMENTS.GUITAR, RuntimeEnvironment.getApplication());
+        Ui.knowTrack("http://127.0.0.1:8000/media/tracks/blues-in-a.mp3");
+        Ui.knowTrack("http://127.0.0.1:8000/media/tracks/funk-in-e.mp3");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(activity).clickMenuItem(R.id.backingTracksItem);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.songsRV);
+        Ui.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        Ui.row(list, 1).performClick();
+
+        TrackPlayerActivity player = Robolectric.buildActivity(TrackPlayerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = player.findViewById(R.id.toolbar);
+        assertEquals("Blues in A - Nina Cortez", toolbar.getTitle().toString());
+        player.findViewById(R.id.nextBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Funk in E - The Quiet Engines", toolbar.getTitle().toString());
     }
 }

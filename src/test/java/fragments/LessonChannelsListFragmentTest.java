@@ -66,4 +66,17 @@ public class LessonChannelsListFragmentTest {
         assertEquals("UCdrumsES", channel.getChannelId());
         assertEquals("http://127.0.0.1:8000/media/channels/UCdrumsES.png", channel.getProfileImageURL());
     }
+
+    @Test
+    public void aChannelWhoseYouTubeItemComesBeforeItsOwnIndexGetsItsDescription() {
+        UserManager.setUserInstrument(UserManager.INSTRUMENTS.GUITAR, RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(activity).clickMenuItem(R.id.lessonsItem);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.channelsRV);
+        Ui.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Guitar lessons from the first chord on.", text(Ui.row(list, 0), R.id.channelDescriptionTV));
+        assertEquals("Lecciones de Guitarra", text(Ui.row(list, 1), R.id.channelNameTV));
+        assertEquals("Clases de guitarra para todos los niveles.", text(Ui.row(list, 1), R.id.channelDescriptionTV));
+    }
 }
