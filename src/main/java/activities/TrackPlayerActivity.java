@@ -20,6 +20,7 @@ import android.widget.Toast;
 import backend.OnAPICallListener;
 import backend.PersistenceHelper;
 import backend.SongsManager;
+import backend.UserManager;
 
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
@@ -349,6 +350,8 @@ public class TrackPlayerActivity extends BaseActivity {
                         public void onFinish(Object data) {
                             Toast.makeText(TrackPlayerActivity.this, getString(R.string.favorite_added), Toast.LENGTH_SHORT).show();
                             favoriteDrawable.setAlpha(255);
+                            // The local list follows, so the next tap removes it again.
+                            mediaContent.getUsersAddedAsFavorite().add(UserManager.getCurrentUser(TrackPlayerActivity.this));
                         }
                         @Override
                         public void onFail() {
@@ -360,6 +363,10 @@ public class TrackPlayerActivity extends BaseActivity {
                         public void onFinish(Object data) {
                             Toast.makeText(TrackPlayerActivity.this, getString(R.string.favorite_removed), Toast.LENGTH_SHORT).show();
                             favoriteDrawable.setAlpha(130);
+                            for (int i = 0; i < mediaContent.getUsersAddedAsFavorite().size(); i++) {
+                                if (mediaContent.getUsersAddedAsFavorite().get(i).getId() == UserManager.getCurrentUser(TrackPlayerActivity.this).getId())
+                                    mediaContent.getUsersAddedAsFavorite().remove(i);
+                            }
                         }
                         @Override
                         public void onFail() {

@@ -1,6 +1,7 @@
 package activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,18 +30,24 @@ import models.Resource;
 import models.ResourceType;
 import models.Song;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import support.StubApi;
 import support.Ui;
 import views.CustomMaskProgressView;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackPlayerActivityTest {
+
+    @Rule
+    public StubApi api = new StubApi();
 
     static final String MP3 = "http://127.0.0.1:8000/media/tracks/blues-in-a.mp3";
 
@@ -126,6 +133,19 @@ public class TrackPlayerActivityTest {
         assertEquals(activity.getString(R.string.you_need_to_sign_up), Ui.latestDialogMessage());
         Ui.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void theFavoriteMenuAddsAndRemovesTheFavoriteOnTheServer() {
+        StubApi.signUp(RuntimeEnvironment.getApplication(), "ana");
+        TrackPlayerActivity activity = open(song("YOUVI", "hLvid00001"));
+        shadowOf(activity).clickMenuItem(R.id.favoriteItem);
+        Ui.waitFor(() -> activity.getString(R.string.favorite_added).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(StubApi.get(activity, "favorites").contains("Harbor Lights"));
+
+        shadowOf(activity).clickMenuItem(R.id.favoriteItem);
+        Ui.waitFor(() -> activity.getString(R.string.favorite_removed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(StubApi.get(activity, "favorites").contains("Harbor Lights"));
     }
 
     @Test
