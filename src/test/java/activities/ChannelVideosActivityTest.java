@@ -43,6 +43,21 @@ public class ChannelVideosActivityTest {
         return ((ImageView) Ui.row(list, position).findViewById(R.id.doneIV)).getColorFilter();
     }
 
+    private static ChannelVideosActivity open(Context context) {
+        YoutubeChannel channel = new Gson().fromJson("{\"channelId\":\"UCguitarEN\",\"name\":\"Guitar Lessons\"}", YoutubeChannel.class);
+        Intent intent = new Intent(context, ChannelVideosActivity.class).putExtra("channel", channel);
+        return Robolectric.buildActivity(ChannelVideosActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void signedOutTheUploadsStillLoadWithoutMarks() {
+        ChannelVideosActivity activity = open(RuntimeEnvironment.getApplication());
+        RecyclerView list = activity.findViewById(R.id.videosRV);
+        Ui.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        PorterDuffColorFilter done = new PorterDuffColorFilter(ContextCompat.getColor(activity, R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+        assertNotEquals(done, doneMark(list, 1));
+    }
+
     @Test
     public void listsTheUploadsMarksCompletedOnesAndRecordsAPlayedOne() {
         Context context = RuntimeEnvironment.getApplication();
@@ -60,9 +75,7 @@ public class ChannelVideosActivityTest {
         });
         Ui.waitFor(() -> recorded[0]);
 
-        YoutubeChannel channel = new Gson().fromJson("{\"channelId\":\"UCguitarEN\",\"name\":\"Guitar Lessons\"}", YoutubeChannel.class);
-        Intent intent = new Intent(context, ChannelVideosActivity.class).putExtra("channel", channel);
-        ChannelVideosActivity activity = Robolectric.buildActivity(ChannelVideosActivity.class, intent).setup().get();
+        ChannelVideosActivity activity = open(context);
         RecyclerView list = activity.findViewById(R.id.videosRV);
         Ui.waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("Barre chords", ((TextView) Ui.row(list, 2).findViewById(R.id.lessonTitleTV)).getText().toString());

@@ -1,10 +1,15 @@
 package activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
 
 import backend.PersistenceHelper;
 import backend.UserManager;
@@ -21,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import services.RegistrationIDService;
+
+import support.Ui;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -54,5 +62,27 @@ public class MainActivityTest {
         }
         assertTrue(hits.toString(), hits.contains("UA-00000000-0 screenview MAIN_SCREEN"));
         assertTrue(hits.toString(), hits.contains("UA-00000000-0 screenview SONG_LIST_SCREEN"));
+    }
+
+    @Test
+    public void anOkFromTheInstrumentOrAuthScreenRefreshesIconAndSection() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        Fragment before = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        UserManager.setUserInstrument(UserManager.INSTRUMENTS.GUITAR, activity);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals(R.drawable.ic_instrument_guitar, Ui.resourceOf(toolbar.getMenu().findItem(R.id.userIconItem).getIcon()));
+        Fragment afterInstrument = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertNotSame(before, afterInstrument);
+
+        shadowOf(activity).clickMenuItem(R.id.logInItem);
+        ShadowActivity.IntentForResult logIn = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MainActivity.REQUEST_CODE_AUTH, logIn.requestCode);
+        shadowOf(activity).receiveResult(logIn.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(afterInstrument, activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof SongListFragment);
     }
 }

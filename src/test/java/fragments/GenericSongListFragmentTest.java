@@ -51,7 +51,7 @@ public class GenericSongListFragmentTest {
     }
 
     @Test
-    public void nextOnATrackOpenedFromTheListPlaysTheFollowingTrack() {
+    public void nextOnATrackOpenedFromTheListPlaysTheFollowingTrackWithoutWrapping() {
         UserManager.setUserInstrument(UserManager.INSTRUMENTS.GUITAR, RuntimeEnvironment.getApplication());
         Ui.knowTrack("http://127.0.0.1:8000/media/tracks/blues-in-a.mp3");
         Ui.knowTrack("http://127.0.0.1:8000/media/tracks/funk-in-e.mp3");
@@ -65,7 +65,12 @@ public class GenericSongListFragmentTest {
         TrackPlayerActivity player = Robolectric.buildActivity(TrackPlayerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Toolbar toolbar = player.findViewById(R.id.toolbar);
+        player.findViewById(R.id.previousBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Blues in A - Nina Cortez", toolbar.getTitle().toString());
+        player.findViewById(R.id.nextBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Funk in E - The Quiet Engines", toolbar.getTitle().toString());
         player.findViewById(R.id.nextBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Funk in E - The Quiet Engines", toolbar.getTitle().toString());
