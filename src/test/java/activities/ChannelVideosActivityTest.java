@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.CompletedYoutubeVideosManager;
-import backend.OnAPICallListener;
 
 import com.google.gson.Gson;
 
@@ -62,18 +61,9 @@ public class ChannelVideosActivityTest {
     public void listsTheUploadsMarksCompletedOnesAndRecordsAPlayedOne() {
         Context context = RuntimeEnvironment.getApplication();
         StubApi.signUp(context, "ana");
-        final boolean[] recorded = {false};
-        CompletedYoutubeVideosManager.addCompletedYoutubeVideo(context, "gEN0002", new OnAPICallListener() {
-            @Override
-            public void onFinish(Object results) {
-                recorded[0] = true;
-            }
-
-            @Override
-            public void onFail() {
-            }
-        });
-        Ui.waitFor(() -> recorded[0]);
+        StubApi.Done recorded = new StubApi.Done();
+        CompletedYoutubeVideosManager.addCompletedYoutubeVideo(context, "gEN0002", recorded);
+        Ui.waitFor(() -> recorded.finished);
 
         ChannelVideosActivity activity = open(context);
         RecyclerView list = activity.findViewById(R.id.videosRV);

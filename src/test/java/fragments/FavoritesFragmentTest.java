@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import backend.OnAPICallListener;
 import backend.SongsManager;
 import backend.UserManager;
 
@@ -41,18 +40,9 @@ public class FavoritesFragmentTest {
         Context context = RuntimeEnvironment.getApplication();
         UserManager.setUserInstrument(UserManager.INSTRUMENTS.GUITAR, context);
         StubApi.signUp(context, "ana");
-        final boolean[] added = {false};
-        SongsManager.addFavorite(context, 2, new OnAPICallListener() {
-            @Override
-            public void onFinish(Object results) {
-                added[0] = true;
-            }
-
-            @Override
-            public void onFail() {
-            }
-        });
-        Ui.waitFor(() -> added[0]);
+        StubApi.Done added = new StubApi.Done();
+        SongsManager.addFavorite(context, 2, added);
+        Ui.waitFor(() -> added.finished);
 
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         shadowOf(activity).clickMenuItem(R.id.favoritesItem);

@@ -35,21 +35,25 @@ public class StubApi extends ExternalResource {
         server.stop();
     }
 
+    /** A listener that notes when an API call has finished. */
+    public static class Done implements OnAPICallListener<Object> {
+        public boolean finished;
+
+        @Override
+        public void onFinish(Object results) {
+            finished = true;
+        }
+
+        @Override
+        public void onFail() {
+        }
+    }
+
     /** Signs a new user up through the app's own UserManager, which stores token and profile. */
     public static void signUp(Context context, String username) {
-        final boolean[] done = {false};
-        UserManager.postRegistrationUser(context, new RegisterUser(username, username + "@example.com", "secret1", "secret1"),
-                new OnAPICallListener<Void>() {
-                    @Override
-                    public void onFinish(Void results) {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onFail() {
-                    }
-                });
-        Ui.waitFor(() -> done[0]);
+        Done done = new Done();
+        UserManager.postRegistrationUser(context, new RegisterUser(username, username + "@example.com", "secret1", "secret1"), done);
+        Ui.waitFor(() -> done.finished);
         assertTrue(UserManager.getCurrentUser(context) != null);
     }
 
