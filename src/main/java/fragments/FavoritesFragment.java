@@ -153,7 +153,7 @@ public class FavoritesFragment extends BaseFragment {
                                 // The bitmap is already center-cropped to the view, so making it
                                 // circular gives a filled round avatar.
                                 RoundedBitmapDrawable circularBitmapDrawable =
-                                        RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
+                                        RoundedBitmapDrawableFactory.create(holder.artistIV.getResources(), resource);
                                 circularBitmapDrawable.setCircular(true);
                                 holder.artistIV.setImageDrawable(circularBitmapDrawable);
                             }
@@ -166,7 +166,7 @@ public class FavoritesFragment extends BaseFragment {
                             @Override
                             protected void setResource(Bitmap resource) {
                                 RoundedBitmapDrawable circularBitmapDrawable =
-                                        RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
+                                        RoundedBitmapDrawableFactory.create(holder.artistIV.getResources(), resource);
                                 circularBitmapDrawable.setCircular(true);
                                 holder.artistIV.setImageDrawable(circularBitmapDrawable);
                             }

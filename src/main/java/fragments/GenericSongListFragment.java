@@ -208,7 +208,7 @@ public class GenericSongListFragment extends BaseFragment {
                                 @Override
                                 protected void setResource(Bitmap resource) {
                                     RoundedBitmapDrawable circularBitmapDrawable =
-                                            RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
+                                            RoundedBitmapDrawableFactory.create(sh.artistIV.getResources(), resource);
                                     circularBitmapDrawable.setCircular(true);
                                     sh.artistIV.setImageDrawable(circularBitmapDrawable);
                                 }
@@ -221,7 +221,7 @@ public class GenericSongListFragment extends BaseFragment {
                                 @Override
                                 protected void setResource(Bitmap resource) {
                                     RoundedBitmapDrawable circularBitmapDrawable =
-                                            RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
+                                            RoundedBitmapDrawableFactory.create(sh.artistIV.getResources(), resource);
                                     circularBitmapDrawable.setCircular(true);
                                     sh.artistIV.setImageDrawable(circularBitmapDrawable);
                                 }

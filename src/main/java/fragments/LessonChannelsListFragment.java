@@ -224,7 +224,7 @@ public class LessonChannelsListFragment extends BaseFragment {
                 @Override
                 protected void setResource(Bitmap resource) {
                     RoundedBitmapDrawable circularBitmapDrawable =
-                            RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
+                            RoundedBitmapDrawableFactory.create(sh.channelIV.getResources(), resource);
                     circularBitmapDrawable.setCircular(true);
                     sh.channelIV.setImageDrawable(circularBitmapDrawable);
                 }

@@ -189,7 +189,7 @@ public class SongListFragment extends BaseFragment {
 					@Override
 					protected void setResource(Bitmap resource) {
 						RoundedBitmapDrawable circularBitmapDrawable =
-								RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
+								RoundedBitmapDrawableFactory.create(sh.artistIV.getResources(), resource);
 						circularBitmapDrawable.setCircular(true);
 						sh.artistIV.setImageDrawable(circularBitmapDrawable);
 					}
