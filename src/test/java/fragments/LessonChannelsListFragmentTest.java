@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.UserManager;
@@ -78,5 +79,19 @@ public class LessonChannelsListFragmentTest {
         assertEquals("Guitar lessons from the first chord on.", text(Ui.row(list, 0), R.id.channelDescriptionTV));
         assertEquals("Lecciones de Guitarra", text(Ui.row(list, 1), R.id.channelNameTV));
         assertEquals("Clases de guitarra para todos los niveles.", text(Ui.row(list, 1), R.id.channelDescriptionTV));
+    }
+
+    @Test
+    public void songPicturesThatLandAfterSwitchingToLessonsLeaveTheChannelPicturesShowing() {
+        UserManager.setUserInstrument(UserManager.INSTRUMENTS.GUITAR, RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView songs = activity.findViewById(R.id.songsRV);
+        Ui.waitFor(() -> songs.getAdapter().getItemCount() == 3);
+        Ui.row(songs, 1);
+        shadowOf(activity).clickMenuItem(R.id.lessonsItem);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.channelsRV);
+        Ui.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        Ui.waitFor(() -> ((ImageView) Ui.row(list, 1).findViewById(R.id.channelIV)).getDrawable() != null);
     }
 }

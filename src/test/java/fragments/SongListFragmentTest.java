@@ -60,6 +60,7 @@ public class SongListFragmentTest {
         Ui.waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("Harbor Lights", title(list, 1));
         assertEquals("Slow River", title(list, 2));
+        Ui.waitFor(() -> ((ImageView) Ui.row(list, 1).findViewById(R.id.artistIV)).getDrawable() != null);
 
         Ui.row(list, 0).findViewById(R.id.searchBtn).performClick();
         ((EditText) Ui.row(list, 0).findViewById(R.id.searchET)).setText("cortez");

@@ -8,8 +8,11 @@ import backend.OnAPICallListener;
 import backend.PersistenceHelper;
 import backend.UserManager;
 
+import com.bumptech.glide.Glide;
+
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -26,8 +29,13 @@ public class StubApi extends ExternalResource {
     private StubServer server;
 
     @Override
-    protected void before() throws IOException {
+    protected void before() throws Exception {
         server = StubServer.start(8000);
+        // Glide is a singleton that outlives Robolectric's app between tests; a load left running by
+        // an earlier test would never finish, and a later test's load of the same picture joins it.
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     @Override

@@ -2,7 +2,8 @@
  * Stand-in for the app's REST API and for the YouTube Data API v3, which can't be had here: a
  * small working server on this machine, written for this project. It starts from the seed data in
  * seed.json and keeps all state (users, tokens, favorites, completed videos, suggestions, devices)
- * in memory, computed from the requests. The API answers under /api/, YouTube under /youtube/v3/.
+ * in memory, computed from the requests. The API answers under /api/, YouTube under /youtube/v3/,
+ * and the pictures and pages that the seed names under /media/.
  *
  * Start it by hand: mvn -B test-compile exec:java   (port 8000, or give the port as argument)
  */
@@ -17,6 +18,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -82,15 +84,27 @@ public class StubServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        // The pictures and pages that the seed data names, from the media folder beside seed.json.
+        String path = exchange.getRequestURI().getPath();
+        InputStream media = path.startsWith("/media/") ? StubServer.class.getResourceAsStream(path.substring(1)) : null;
+        if (media != null) {
+            try (media) {
+                send(exchange, 200, path.endsWith(".html") ? "text/html; charset=utf-8" : "image/png", media.readAllBytes());
+            }
+            return;
+        }
         Reply reply;
         try {
             reply = route(exchange);
         } catch (RuntimeException e) {
             reply = error(400, String.valueOf(e.getMessage()));
         }
-        byte[] bytes = new Gson().toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(reply.status, bytes.length);
+        send(exchange, reply.status, "application/json; charset=utf-8", new Gson().toJson(reply.body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
