@@ -46,6 +46,7 @@ public class ArtistManager {
             @Override
             public void onFailure(Throwable t) {
                 Log.d("", "");
+                listener.onFail();
             }
         });
     }

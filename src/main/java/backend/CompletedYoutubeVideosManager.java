@@ -50,13 +50,14 @@ public class CompletedYoutubeVideosManager {
             @Override
             public void onFailure(Throwable t) {
                 Log.d("", "");
+                listener.onFail();
             }
         });
     }
 
     /**
      * Marks a video completed. Only status 200 counts as success, so any other code, including 201
-     * or 204, reports onFail.
+     * or 204, and a network failure report onFail.
      */
     public static void addCompletedYoutubeVideo(final Context context, final String idVideo, final OnAPICallListener listener) {
         Retrofit retrofit = new Retrofit.Builder().baseUrl(context.getString(R.string.API_BASE_URL))
@@ -83,8 +84,7 @@ public class CompletedYoutubeVideosManager {
 
             @Override
             public void onFailure(Throwable t) {
-                // could handle onFailure to retry call or save song id that failed to add into shared preferences
-                // and add it next time user do some action that makes call to API
+                listener.onFail();
             }
         });
     }

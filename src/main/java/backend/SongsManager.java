@@ -28,7 +28,7 @@ public class SongsManager {
     /**
      * Fetches songs for the artist and search term, then keeps only those whose musician type code
      * matches the user's stored instrument. The listener gets onFinish only when the body is
-     * non-null. On a null body or a network failure it is never called.
+     * non-null. A null body or a network failure gives onFail.
      */
     public static void getSongs(final Context context, final OnAPICallListener<ArrayList<Song>> listener,Integer artistId, String searchTerm){
         Retrofit retrofit = new Retrofit.Builder()
@@ -68,10 +68,12 @@ public class SongsManager {
                     }
                     // This may be an empty list when no song matches the instrument.
                     listener.onFinish(songs);
+                } else {
+                    listener.onFail();
                 }
             }
             @Override
-            public void onFailure(Throwable t) { Log.d("",""); }
+            public void onFailure(Throwable t) { Log.d("",""); listener.onFail(); }
         });
     }
 
@@ -109,10 +111,12 @@ public class SongsManager {
                         }
                     }
                     listener.onFinish(songs);
+                } else {
+                    listener.onFail();
                 }
             }
             @Override
-            public void onFailure(Throwable t) { Log.d("",""); }
+            public void onFailure(Throwable t) { Log.d("",""); listener.onFail(); }
         });
     }
 
@@ -154,18 +158,20 @@ public class SongsManager {
                             }
                         }
                         listener.onFinish(songs);
+                    } else {
+                        listener.onFail();
                     }
                 }
                 @Override
-                public void onFailure(Throwable t) { Log.d("",""); }
+                public void onFailure(Throwable t) { Log.d("",""); listener.onFail(); }
             });
         }
     }
 
     /**
      * Posts {"song_id": "<id>"} with the token header. The id goes as a string, so 42 is sent as
-     * "42". Only HTTP 200 gives onFinish(null). Every other status, including 201 and 204, gives
-     * onFail. A network failure calls neither.
+     * "42". Only HTTP 200 gives onFinish(null). Every other status, including 201 and 204, and a
+     * network failure give onFail.
      */
     public static void addFavorite(final Context context, int idSong, final OnAPICallListener listener){
         Retrofit retrofit = new Retrofit.Builder()
@@ -191,13 +197,13 @@ public class SongsManager {
                 }
             }
             @Override
-            public void onFailure(Throwable t) { }
+            public void onFailure(Throwable t) { listener.onFail(); }
         });
     }
 
     /**
      * Mirrors addFavorite with the same body and rules: only HTTP 200 is success, and a network
-     * failure calls neither listener method.
+     * failure gives onFail.
      */
     public static void removeFavorite(final Context context, int idSong, final OnAPICallListener listener){
         Retrofit retrofit = new Retrofit.Builder()
@@ -224,7 +230,7 @@ public class SongsManager {
             }
             @Override
             public void onFailure(Throwable t) {
-
+                listener.onFail();
             }
         });
     }

@@ -16,8 +16,7 @@ public class SuggestionsManager {
 
     /**
      * Posts the YouTube URL as {"url": url} with the user's token header. onFinish(null) runs only
-     * on HTTP 200, and any other status gives onFail. A network failure calls neither, so the
-     * caller may never hear back.
+     * on HTTP 200, and any other status or a network failure gives onFail.
      */
     public static void suggestYoutubeTrack(final Context context, String url,final OnAPICallListener listener){
         Retrofit retrofit = new Retrofit.Builder()
@@ -46,7 +45,7 @@ public class SuggestionsManager {
             }
             @Override
             public void onFailure(Throwable t) {
-
+                listener.onFail();
             }
         });
     }

@@ -97,8 +97,8 @@ public class UserManager {
    /**
     * Registers the user and accepts HTTP 200 or 201 with a body. It saves the token, then fetches
     * and stores the profile. The caller's onFinish(null) runs whether that profile fetch succeeds
-    * or reports failure, so success means the token is saved. Any other status calls onFail. A
-    * network failure calls neither.
+    * or reports failure, so success means the token is saved. Any other status, and a network
+    * failure, call onFail.
     */
    public static void postRegistrationUser(final Context context, RegisterUser user, final OnAPICallListener listener){
        Retrofit retrofit = new Retrofit.Builder()
@@ -132,7 +132,7 @@ public class UserManager {
                 }
             }
             @Override
-            public void onFailure(Throwable t) { Log.d("lala","lala"); }
+            public void onFailure(Throwable t) { Log.d("lala","lala"); listener.onFail(); }
         });
    }
 
@@ -181,7 +181,7 @@ public class UserManager {
     /**
      * Logs in and accepts only HTTP 200 with a body, unlike registration, which also takes 201.
      * After the token is saved, the caller gets onFinish(null) whether or not the profile fetch
-     * succeeds.
+     * succeeds. Any other status, and a network failure, call onFail.
      */
     public static void login(final Context context, LoginUser user, final OnAPICallListener listener){
         Retrofit retrofit = new Retrofit.Builder()
@@ -214,13 +214,13 @@ public class UserManager {
                 }
             }
             @Override
-            public void onFailure(Throwable t) { Log.d("lala","lala"); }
+            public void onFailure(Throwable t) { Log.d("lala","lala"); listener.onFail(); }
         });
     }
 
     /**
      * Fetches the profile with the stored token, saves the returned User under KEY_USER_DATA, and
-     * passes it to onFinish. A network failure calls neither listener method.
+     * passes it to onFinish. A response without a user, and a network failure, call onFail.
      */
     public static void getUserData(final Context context,final OnAPICallListener listener){
         Retrofit retrofit = new Retrofit.Builder()
@@ -236,7 +236,7 @@ public class UserManager {
                 @Override
                 public void onResponse(Response<User> response, Retrofit retrofit) {
                     Log.d("","");
-                    if(response.body()!=null || response.code()==200){
+                    if(response.body()!=null && response.code()==200){
                         User user = response.body();
                         PersistenceHelper.getInstance().putUserValue(PersistenceHelper.KEY_USER_DATA, user, context);
                         listener.onFinish(user);
@@ -246,7 +246,7 @@ public class UserManager {
                     }
                 }
                 @Override
-                public void onFailure(Throwable t) { Log.d("","");}
+                public void onFailure(Throwable t) { Log.d("",""); listener.onFail(); }
             });
         }
     }

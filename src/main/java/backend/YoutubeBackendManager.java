@@ -24,8 +24,8 @@ public class YoutubeBackendManager {
     private static final String YOUTUBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
 
     /**
-     * Passes response.body() to onFinish unchanged, and Retrofit leaves it null for non-2xx
-     * responses, so the listener must handle null. A network failure never reaches the listener.
+     * Passes response.body() to onFinish unchanged. Retrofit leaves it null for non-2xx
+     * responses, and that case, like a network failure, gives onFail.
      */
     public static void getChannelData(Context context, String channelId, final OnAPICallListener<YoutubeChannelResponse> listener) {
 
@@ -39,17 +39,21 @@ public class YoutubeBackendManager {
 
             @Override
             public void onResponse(Response<YoutubeChannelResponse> response, Retrofit retrofit) {
-                listener.onFinish(response.body());
+                if (response.body() == null) {
+                    listener.onFail();
+                } else {
+                    listener.onFinish(response.body());
+                }
             }
             @Override
-            public void onFailure(Throwable t) { Log.d("Error",""); }
+            public void onFailure(Throwable t) { Log.d("Error",""); listener.onFail(); }
 
         });
     }
 
     /**
-     * Same rules as getChannelData: the body goes through as-is, possibly null, and a network
-     * failure is only logged.
+     * Same rules as getChannelData: the body goes through as-is, and a null body or a network
+     * failure gives onFail.
      */
     public static void getPlaylistData(Context context, String playlistId, final OnAPICallListener<YoutubePlaylistResponse> listener) {
 
@@ -63,10 +67,14 @@ public class YoutubeBackendManager {
 
             @Override
             public void onResponse(Response<YoutubePlaylistResponse> response, Retrofit retrofit) {
-                listener.onFinish(response.body());
+                if (response.body() == null) {
+                    listener.onFail();
+                } else {
+                    listener.onFinish(response.body());
+                }
             }
             @Override
-            public void onFailure(Throwable t) { Log.d("Error",""); }
+            public void onFailure(Throwable t) { Log.d("Error",""); listener.onFail(); }
 
         });
     }

@@ -21,7 +21,8 @@ public class YoutubeChannelsManager {
     /**
      * Keeps a channel only if its language code equals one of the user's lesson languages exactly
      * and its musician type matches the stored instrument case-insensitively. With no lesson
-     * languages saved, the result is always empty. onFinish runs only for a non-null body.
+     * languages saved, the result is always empty. onFinish runs only for a non-null body; a null
+     * body or a network failure gives onFail.
      */
     public static void getYoutubeChannels(final Context context, final OnAPICallListener<ArrayList<YoutubeChannel>> listener) {
         Retrofit retrofit = new Retrofit.Builder()
@@ -55,12 +56,15 @@ public class YoutubeChannelsManager {
                         }
                     }
                     listener.onFinish(channels);
+                } else {
+                    listener.onFail();
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 Log.d("", "");
+                listener.onFail();
             }
         });
     }

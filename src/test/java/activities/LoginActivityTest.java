@@ -63,4 +63,11 @@ public class LoginActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals("", PersistenceHelper.getInstance().getStringValue(PersistenceHelper.KEY_USER_TOKEN, activity));
     }
+
+    @Test
+    public void withoutTheServerLogInSaysSo() {
+        api.stopServer();
+        LoginActivity activity = logIn("secret1");
+        Ui.waitFor(() -> activity.getString(R.string.there_was_an_error_login).equals(Ui.latestDialogMessage()));
+    }
 }

@@ -39,4 +39,21 @@ public class ArtistManagerTest {
         assertEquals("Blue Harbor", artists.get(0).getName());
         assertEquals("http://127.0.0.1:8000/media/artists/1.png", artists.get(0).getArtistCover());
     }
+
+    @Test
+    public void withoutTheServerGetArtistsFails() {
+        api.stopServer();
+        final boolean[] failed = {false};
+        ArtistManager.getArtists(RuntimeEnvironment.getApplication(), new OnAPICallListener<ArrayList<Artist>>() {
+            @Override
+            public void onFinish(ArrayList<Artist> results) {
+            }
+
+            @Override
+            public void onFail() {
+                failed[0] = true;
+            }
+        });
+        Ui.waitFor(() -> failed[0]);
+    }
 }

@@ -43,6 +43,11 @@ public class StubApi extends ExternalResource {
         server.stop();
     }
 
+    /** Takes the server away, as a lost network would. */
+    public void stopServer() {
+        server.stop();
+    }
+
     /** A listener that notes when an API call has finished. */
     public static class Done implements OnAPICallListener<Object> {
         public boolean finished;
