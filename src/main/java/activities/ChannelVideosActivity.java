@@ -139,6 +139,14 @@ public class ChannelVideosActivity extends BaseActivity {
                 }
             });
 
+        } else {
+            // No channel to ask for: the spinner posted above is stopped again.
+            videosSwipe.post(new Runnable() {
+                @Override
+                public void run() {
+                    videosSwipe.setRefreshing(false);
+                }
+            });
         }
     }
 
@@ -146,10 +154,15 @@ public class ChannelVideosActivity extends BaseActivity {
         YoutubeBackendManager.getChannelData(this, channelId, new OnAPICallListener<YoutubeChannelResponse>() {
             @Override
             public void onFinish(YoutubeChannelResponse data) {
+                // A channel id that resolves to no channel gives no items and no playlist.
+                if (data.items == null || data.items.isEmpty()) {
+                    videosSwipe.setRefreshing(false);
+                    return;
+                }
                 //retrieve playlist id to retrieve records from it now
                 String playlistId = data.items.get(0).contentDetails.relatedPlaylists.uploads;
                 // The channel's uploads playlist holds its videos. Only the first item of the
-                // channel response is read, so at least one item is expected.
+                // channel response is read.
                 YoutubeBackendManager.getPlaylistData(ChannelVideosActivity.this, playlistId, new OnAPICallListener<YoutubePlaylistResponse>() {
                     @Override
                     public void onFinish(YoutubePlaylistResponse data) {

@@ -64,7 +64,7 @@ public class SendSuggestionActivity extends BaseActivity {
 
                 @Override
                 public void onFail() {
-
+                    AlertDialogFactory.showDialog(SendSuggestionActivity.this, null, getString(R.string.there_was_an_error_login), "Ok", null);
                 }
             });
         }

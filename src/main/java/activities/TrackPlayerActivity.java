@@ -355,6 +355,7 @@ public class TrackPlayerActivity extends BaseActivity {
                         }
                         @Override
                         public void onFail() {
+                            Toast.makeText(TrackPlayerActivity.this, getString(R.string.there_was_an_error_login), Toast.LENGTH_SHORT).show();
                         }
                     });
                 else
@@ -370,6 +371,7 @@ public class TrackPlayerActivity extends BaseActivity {
                         }
                         @Override
                         public void onFail() {
+                            Toast.makeText(TrackPlayerActivity.this, getString(R.string.there_was_an_error_login), Toast.LENGTH_SHORT).show();
                         }
                     });
             } else {

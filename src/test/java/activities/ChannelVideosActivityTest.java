@@ -1,6 +1,7 @@
 package activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,7 +45,11 @@ public class ChannelVideosActivityTest {
     }
 
     private static ChannelVideosActivity open(Context context) {
-        YoutubeChannel channel = new Gson().fromJson("{\"channelId\":\"UCguitarEN\",\"name\":\"Guitar Lessons\"}", YoutubeChannel.class);
+        return open(context, "UCguitarEN");
+    }
+
+    private static ChannelVideosActivity open(Context context, String channelId) {
+        YoutubeChannel channel = new Gson().fromJson("{\"channelId\":\"" + channelId + "\",\"name\":\"Guitar Lessons\"}", YoutubeChannel.class);
         Intent intent = new Intent(context, ChannelVideosActivity.class).putExtra("channel", channel);
         return Robolectric.buildActivity(ChannelVideosActivity.class, intent).setup().get();
     }
@@ -78,5 +84,13 @@ public class ChannelVideosActivityTest {
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals("https://www.youtube.com/watch?v=gEN0003", video.getDataString());
         Ui.waitFor(() -> StubApi.get(activity, "completed-youtube-videos").contains("gEN0003"));
+    }
+
+    @Test
+    public void aChannelIdThatNamesNoChannelStopsTheSpinnerWithNoVideos() {
+        ChannelVideosActivity activity = open(RuntimeEnvironment.getApplication(), "UCnoSuchChannel");
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.videosSwipe);
+        Ui.waitFor(() -> !swipe.isRefreshing());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.videosRV)).getAdapter().getItemCount());
     }
 }
