@@ -120,7 +120,8 @@ public class FavoritesFragment extends BaseFragment {
 
             @Override
             public void onFail() {
-
+                songsSwipe.setRefreshing(false);
+                showRequestError();
             }
         });
     }
@@ -143,7 +144,7 @@ public class FavoritesFragment extends BaseFragment {
             holder.songTitleTV.setText(song.getTitle());
             holder.artistNameTV.setText(song.getArtist().getName());
             // The artist cover is preferred and the YouTube thumbnail is the fallback. When a song
-            // has neither, no image request is made for this row.
+            // has neither, no image request is made for this row and its picture is cleared.
             if (song.getArtist().getArtistCover() != null && !song.getArtist().getArtistCover().isEmpty()) {
                 Glide.with(getActivity()).load(song.getArtist().getArtistCover()).asBitmap().centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
@@ -172,6 +173,9 @@ public class FavoritesFragment extends BaseFragment {
                             }
 
                         });
+            } else {
+                // A recycled row would otherwise keep the previous song's picture.
+                Glide.clear(holder.artistIV);
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -122,6 +122,7 @@ public class GenericSongListFragment extends BaseFragment {
         // Emptying the list first makes getItemCount drop to 1, leaving only the search row until
         // the response arrives.
         adapter.dataSource.clear();
+        adapter.notifyDataSetChanged();
 
         SongsManager.getGenericSongs(getActivity(), new OnAPICallListener<ArrayList<GenericSong>>() {
             @Override
@@ -135,7 +136,8 @@ public class GenericSongListFragment extends BaseFragment {
 
             @Override
             public void onFail() {
-
+                songsSwipe.setRefreshing(false);
+                showRequestError();
             }
         }, null, searchTerm);
     }
@@ -227,6 +229,9 @@ public class GenericSongListFragment extends BaseFragment {
                                 }
 
                             });
+                } else {
+                    // A recycled row would otherwise keep the previous song's picture.
+                    Glide.clear(sh.artistIV);
                 }
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -245,11 +250,14 @@ public class GenericSongListFragment extends BaseFragment {
                     sh.favoriteView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The song is looked up again by position when tapped, not taken from
-                            // the song captured at bind time.
-                            SongsManager.removeFavorite(getActivity(), dataSource.get(position -1).getId(), new OnAPICallListener() {
+                            // The song is the one captured at bind time, so a list changed since
+                            // then does not redirect the tap to another song.
+                            SongsManager.removeFavorite(getActivity(), song.getId(), new OnAPICallListener() {
                                 @Override
                                 public void onFinish(Object data) {
+                                    // The user may have left this screen while the request ran.
+                                    if (!isAdded())
+                                        return;
                                     // Drops the current user from the song's local favorites list.
                                     // After the rebind below, isFavorite then reports false
                                     // without a new fetch.
@@ -267,7 +275,7 @@ public class GenericSongListFragment extends BaseFragment {
 
                                 @Override
                                 public void onFail() {
-
+                                    showRequestError();
                                 }
                             });
                         }
@@ -277,9 +285,11 @@ public class GenericSongListFragment extends BaseFragment {
                     sh.favoriteView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            SongsManager.addFavorite(getActivity(), dataSource.get(position-1).getId(), new OnAPICallListener() {
+                            SongsManager.addFavorite(getActivity(), song.getId(), new OnAPICallListener() {
                                 @Override
                                 public void onFinish(Object data) {
+                                    if (!isAdded())
+                                        return;
                                     // Adds the current user locally so the next bind shows this
                                     // song as a favorite and offers removal.
                                     song.getUsersAddedAsFavorite().add(UserManager.getCurrentUser(getActivity()));
@@ -290,7 +300,7 @@ public class GenericSongListFragment extends BaseFragment {
 
                                 @Override
                                 public void onFail() {
-
+                                    showRequestError();
                                 }
                             });
                         }

@@ -117,6 +117,7 @@ public class LessonChannelsListFragment extends BaseFragment {
         // The adapter's list is emptied before the request. The new channels only arrive through
         // updateDataSource once the channel data request has finished.
         adapter.dataSource.clear();
+        adapter.notifyDataSetChanged();
         YoutubeChannelsManager.getYoutubeChannels(getActivity(), new OnAPICallListener<ArrayList<YoutubeChannel>>() {
             @Override
             public void onFinish(ArrayList<YoutubeChannel> data) {
@@ -125,7 +126,8 @@ public class LessonChannelsListFragment extends BaseFragment {
 
             @Override
             public void onFail() {
-
+                songsSwipe.setRefreshing(false);
+                showRequestError();
             }
         });
     }
@@ -164,7 +166,8 @@ public class LessonChannelsListFragment extends BaseFragment {
 
             @Override
             public void onFail() {
-
+                songsSwipe.setRefreshing(false);
+                showRequestError();
             }
         });
     }

@@ -225,13 +225,14 @@ public class RemoteMP3PlayerFragment extends BaseFragment {
                         Log.d("Mediaplayer", "Buffer: " + percent + "%   -- playing " + ((mediaPlayer.getCurrentPosition() / 1000 * 100) / durationInSec) + "%");
                     }
                     // The buffer must be strictly over 25%, so 25 itself does not count.
+                    boolean wasBuffered = buffered;
                     if (percent > 25) {
                         buffered = true;
                     }
                     // Playback starts when prepared and buffered are both true. This listener and
                     // onPrepared each check both flags, so whichever event comes second starts the
-                    // player.
-                    if (!mediaPlayer.isPlaying() && prepared && buffered) {
+                    // player. Later updates leave a player that the user paused paused.
+                    if (!wasBuffered && !mediaPlayer.isPlaying() && prepared && buffered) {
                         BaseActivity parent = ((BaseActivity) getActivity());
                         if (parent != null) {
                             parent.showLoadingScreen(false);
@@ -264,6 +265,7 @@ public class RemoteMP3PlayerFragment extends BaseFragment {
             Log.d("debugtrack", "Remote MP3 Player fragment - prepare finish");
         } catch (IOException e) {
             e.printStackTrace();
+            ((BaseActivity) getActivity()).showLoadingScreen(false);
         }
     }
 
@@ -295,18 +297,32 @@ public class RemoteMP3PlayerFragment extends BaseFragment {
         protected Integer doInBackground(final String... params) {
             final String url = params[0];
             final MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            // The variant with headers is used for a remote URL; an empty map sends no extra
-            // headers.
-            mmr.setDataSource(url, new HashMap<String, String>());
-            final String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try {
+                // The variant with headers is used for a remote URL; an empty map sends no extra
+                // headers.
+                mmr.setDataSource(url, new HashMap<String, String>());
+                final String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-            final int durationMillis = Integer.parseInt(duration);
-            return durationMillis;
+                final int durationMillis = Integer.parseInt(duration);
+                return durationMillis;
+            } catch (RuntimeException e) {
+                // An unreadable file or one without a duration tag keeps the default length.
+                return null;
+            } finally {
+                try {
+                    mmr.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         @Override
         protected void onPostExecute(final Integer durationMillis) {
             super.onPostExecute(durationMillis);
+            if (durationMillis == null) {
+                return;
+            }
 
 
             // The duration is read in milliseconds and the remainder is dropped. For example,

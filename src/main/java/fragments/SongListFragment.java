@@ -127,6 +127,7 @@ public class SongListFragment extends BaseFragment {
 			}
 		});
         adapter.dataSource.clear();
+		adapter.notifyDataSetChanged();
 		SongsManager.getSongs(getActivity(), new OnAPICallListener<ArrayList<Song>>() {
 			@Override
 			public void onFinish(ArrayList<Song> data) {
@@ -137,6 +138,8 @@ public class SongListFragment extends BaseFragment {
 
 			@Override
 			public void onFail() {
+				songsSwipe.setRefreshing(false);
+				showRequestError();
 			}
 		}, null, searchTerm);
 	}
@@ -214,10 +217,13 @@ public class SongListFragment extends BaseFragment {
 					sh.favoriteView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// The position is the one captured when this row was bound.
-							SongsManager.removeFavorite(getActivity(), dataSource.get(position - 1).getId(), new OnAPICallListener() {
+							// The song is the one this row was bound to, even if the list changed since.
+							SongsManager.removeFavorite(getActivity(), song.getId(), new OnAPICallListener() {
 								@Override
 								public void onFinish(Object data) {
+									// The user may have left this screen while the request ran.
+									if (!isAdded())
+										return;
 									for (int i = 0; i < song.getUsersAddedAsFavorite().size(); i++) {
 										if (song.getUsersAddedAsFavorite().get(i).getId() == UserManager.getCurrentUser(getActivity()).getId())
 											song.getUsersAddedAsFavorite().remove(i);
@@ -228,6 +234,7 @@ public class SongListFragment extends BaseFragment {
 
 								@Override
 								public void onFail() {
+									showRequestError();
 								}
 							});
 						}
@@ -256,9 +263,11 @@ public class SongListFragment extends BaseFragment {
 									}
 								}, null);
 							} else {
-								SongsManager.addFavorite(getActivity(), dataSource.get(position - 1).getId(), new OnAPICallListener() {
+								SongsManager.addFavorite(getActivity(), song.getId(), new OnAPICallListener() {
 									@Override
 									public void onFinish(Object data) {
+										if (!isAdded())
+											return;
 										// Updates the local copy so the rebind shows the star as
 										// set without a refetch.
 										song.getUsersAddedAsFavorite().add(UserManager.getCurrentUser(getActivity()));
@@ -268,6 +277,7 @@ public class SongListFragment extends BaseFragment {
 
 									@Override
 									public void onFail() {
+										showRequestError();
 									}
 								});
 							}

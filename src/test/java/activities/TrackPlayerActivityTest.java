@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -37,7 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import support.StubApi;
 import support.Ui;
@@ -97,6 +102,30 @@ public class TrackPlayerActivityTest {
         assertEquals(R.drawable.ic_pause_white_48dp, Ui.resourceOf(play.getDrawable()));
         play.performClick();
         assertEquals(R.drawable.ic_play_white_48dp, Ui.resourceOf(play.getDrawable()));
+    }
+
+    @Test
+    public void aTrackPausedByTheUserStaysPausedAsMoreOfItBuffers() {
+        Ui.knowTrack(MP3);
+        MediaPlayer[] created = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = player);
+        TrackPlayerActivity activity = open(backingTrack(101, "Blues in A", MP3));
+        MediaPlayer.OnBufferingUpdateListener buffering = ReflectionHelpers.getField(created[0], "mOnBufferingUpdateListener");
+        buffering.onBufferingUpdate(created[0], 50);
+        assertTrue(created[0].isPlaying());
+
+        activity.findViewById(R.id.playBtn).performClick();
+        buffering.onBufferingUpdate(created[0], 60);
+        assertFalse(created[0].isPlaying());
+    }
+
+    @Test
+    public void aTrackWithoutADurationTagKeepsTheDefaultLength() {
+        String untagged = "http://127.0.0.1:8000/media/tracks/untagged.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(untagged), new ShadowMediaPlayer.MediaInfo(215900, 0));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TrackPlayerActivity activity = open(backingTrack(102, "Untagged", untagged));
+        assertEquals(300, ((CustomMaskProgressView) activity.findViewById(R.id.mpv)).getMax());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import activities.MainActivity;
@@ -9,6 +10,7 @@ import activities.TrackPlayerActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import support.StubApi;
 import support.Ui;
@@ -56,5 +59,14 @@ public class FavoritesFragmentTest {
         assertEquals(TrackPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(2, ((MediaContent) player.getParcelableExtra("mediaContent")).getId());
         assertEquals(1, player.getParcelableArrayListExtra("mediaContents").size());
+    }
+
+    @Test
+    public void signedOutTheFavoritesStopLoadingAndSaySo() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(activity).clickMenuItem(R.id.favoritesItem);
+        shadowOf(Looper.getMainLooper()).idle();
+        Ui.waitFor(() -> activity.getString(R.string.there_was_an_error_login).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.songsSwipe)).isRefreshing());
     }
 }

@@ -1,6 +1,7 @@
 package fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import activities.MainActivity;
@@ -8,8 +9,10 @@ import activities.TrackPlayerActivity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.TextView;
 
 import backend.UserManager;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import support.StubApi;
 import support.Ui;
@@ -74,5 +78,26 @@ public class GenericSongListFragmentTest {
         player.findViewById(R.id.nextBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Funk in E - The Quiet Engines", toolbar.getTitle().toString());
+    }
+
+    @Test
+    public void aRefreshWithoutTheServerLeavesTheOldRowsScrollableStopsTheSpinnerAndSaysSo() {
+        UserManager.setUserInstrument(UserManager.INSTRUMENTS.GUITAR, RuntimeEnvironment.getApplication());
+        StubApi.signUp(RuntimeEnvironment.getApplication(), "ana");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(activity).clickMenuItem(R.id.backingTracksItem);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.songsRV);
+        Ui.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        View star = Ui.row(list, 2).findViewById(R.id.favoriteView);
+        Ui.shrink(list);
+        api.stopServer();
+
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.songsSwipe);
+        Ui.pullToRefresh(swipe);
+        star.performClick();
+        list.scrollBy(0, 300);
+        Ui.waitFor(() -> !swipe.isRefreshing() && activity.getString(R.string.there_was_an_error_login).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());
     }
 }

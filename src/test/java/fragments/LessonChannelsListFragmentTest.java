@@ -1,6 +1,7 @@
 package fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import activities.ChannelVideosActivity;
@@ -9,6 +10,7 @@ import activities.MainActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import support.StubApi;
 import support.Ui;
@@ -93,5 +96,23 @@ public class LessonChannelsListFragmentTest {
         RecyclerView list = activity.findViewById(R.id.channelsRV);
         Ui.waitFor(() -> list.getAdapter().getItemCount() == 2);
         Ui.waitFor(() -> ((ImageView) Ui.row(list, 1).findViewById(R.id.channelIV)).getDrawable() != null);
+    }
+
+    @Test
+    public void aRefreshWithoutTheServerLeavesTheOldRowsScrollableStopsTheSpinnerAndSaysSo() {
+        UserManager.setUserInstrument(UserManager.INSTRUMENTS.GUITAR, RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(activity).clickMenuItem(R.id.lessonsItem);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.channelsRV);
+        Ui.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        Ui.shrink(list);
+        api.stopServer();
+
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.channelsSwipe);
+        Ui.pullToRefresh(swipe);
+        list.scrollBy(0, 300);
+        Ui.waitFor(() -> activity.getString(R.string.there_was_an_error_login).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());
     }
 }

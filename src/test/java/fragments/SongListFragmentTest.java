@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import support.StubApi;
 import support.Ui;
@@ -105,5 +108,50 @@ public class SongListFragmentTest {
         ShadowActivity.IntentForResult signUp = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(RegisterActivity.class.getName(), signUp.intent.getComponent().getClassName());
         assertEquals(MainActivity.REQUEST_CODE_AUTH, signUp.requestCode);
+    }
+
+    @Test
+    public void duringARefreshTheOldRowsScrollAndTheirStarsKeepTheirOwnSongs() {
+        StubApi.signUp(RuntimeEnvironment.getApplication(), "ana");
+        MainActivity activity = startWithGuitar();
+        RecyclerView list = activity.findViewById(R.id.songsRV);
+        Ui.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        View slowRiverStar = Ui.row(list, 2).findViewById(R.id.favoriteView);
+        Ui.shrink(list);
+
+        Ui.pullToRefresh(activity.findViewById(R.id.songsSwipe));
+        slowRiverStar.performClick();
+        list.scrollBy(0, 300);
+        Ui.waitFor(() -> activity.getString(R.string.favorite_added).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(StubApi.get(activity, "favorites").contains("Slow River"));
+        assertFalse(StubApi.get(activity, "favorites").contains("Harbor Lights"));
+    }
+
+    @Test
+    public void aStarAnswerThatLandsAfterLeavingTheSongsIsLeftAlone() {
+        StubApi.signUp(RuntimeEnvironment.getApplication(), "ana");
+        MainActivity activity = startWithGuitar();
+        RecyclerView list = activity.findViewById(R.id.songsRV);
+        Ui.waitFor(() -> list.getAdapter().getItemCount() == 3);
+
+        Ui.row(list, 1).findViewById(R.id.favoriteView).performClick();
+        shadowOf(activity).clickMenuItem(R.id.settingsItem);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Ui.waitFor(() -> StubApi.get(activity, "favorites").contains("Harbor Lights"));
+        long answered = System.currentTimeMillis() + 300;
+        Ui.waitFor(() -> System.currentTimeMillis() > answered);
+    }
+
+    @Test
+    public void aRefreshWithoutTheServerStopsTheSpinnerAndSaysSo() {
+        MainActivity activity = startWithGuitar();
+        RecyclerView list = activity.findViewById(R.id.songsRV);
+        Ui.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        api.stopServer();
+
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.songsSwipe);
+        Ui.pullToRefresh(swipe);
+        Ui.waitFor(() -> activity.getString(R.string.there_was_an_error_login).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(swipe.isRefreshing());
     }
 }
