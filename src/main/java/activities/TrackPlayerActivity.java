@@ -382,14 +382,14 @@ public class TrackPlayerActivity extends BaseActivity {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                Intent i1 = new Intent(TrackPlayerActivity.this, LoginActivity.class);
-                                startActivityForResult(i1, MainActivity.REQUEST_CODE_AUTH);
+                                Intent intent = new Intent(TrackPlayerActivity.this, LoginActivity.class);
+                                startActivityForResult(intent, MainActivity.REQUEST_CODE_AUTH);
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                Intent i1 = new Intent(TrackPlayerActivity.this, RegisterActivity.class);
-                                startActivityForResult(i1, MainActivity.REQUEST_CODE_AUTH);
+                                Intent intent = new Intent(TrackPlayerActivity.this, RegisterActivity.class);
+                                startActivityForResult(intent, MainActivity.REQUEST_CODE_AUTH);
                             }
                         }, null);
             }

@@ -56,8 +56,8 @@ public class SongsManager {
                             User current = UserManager.getCurrentUser(context);
                             if(current!= null && resp.get(i).getUsersAddedAsFavorite()!=null){
                                 for(int j = 0; j<resp.get(i).getUsersAddedAsFavorite().size();j++){
-                                    User temp = resp.get(i).getUsersAddedAsFavorite().get(j);
-                                    if(temp.getId() != 0 && current.getId()!= 0 &&  temp.getId() == current.getId()) {
+                                    User favoriteUser = resp.get(i).getUsersAddedAsFavorite().get(j);
+                                    if(favoriteUser.getId() != 0 && current.getId()!= 0 &&  favoriteUser.getId() == current.getId()) {
                                         break;
                                     }
                                 }
@@ -100,8 +100,8 @@ public class SongsManager {
                             User current = UserManager.getCurrentUser(context);
                             if(current!= null && resp.get(i).getUsersAddedAsFavorite()!=null){
                                 for(int j = 0; j<resp.get(i).getUsersAddedAsFavorite().size();j++){
-                                    User temp = resp.get(i).getUsersAddedAsFavorite().get(j);
-                                    if(temp.getId() != 0 && current.getId()!= 0 &&  temp.getId() == current.getId()) {
+                                    User favoriteUser = resp.get(i).getUsersAddedAsFavorite().get(j);
+                                    if(favoriteUser.getId() != 0 && current.getId()!= 0 &&  favoriteUser.getId() == current.getId()) {
                                         break;
                                     }
                                 }
@@ -147,8 +147,8 @@ public class SongsManager {
                                 User current = UserManager.getCurrentUser(context);
                                 if(current!= null && resp.get(i).getUsersAddedAsFavorite()!=null){
                                     for(int j = 0; j<resp.get(i).getUsersAddedAsFavorite().size();j++){
-                                        User temp = resp.get(i).getUsersAddedAsFavorite().get(j);
-                                        if(temp.getId() != 0 && current.getId()!= 0 &&  temp.getId() == current.getId()) {
+                                        User favoriteUser = resp.get(i).getUsersAddedAsFavorite().get(j);
+                                        if(favoriteUser.getId() != 0 && current.getId()!= 0 &&  favoriteUser.getId() == current.getId()) {
                                             break;
                                         }
                                     }

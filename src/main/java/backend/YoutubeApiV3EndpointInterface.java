@@ -18,6 +18,6 @@ public interface YoutubeApiV3EndpointInterface {
      * maxResults=50 limits one response page to 50 playlist items.
      */
     @GET("playlistItems?part=snippet%2CcontentDetails%2Cstatus&maxResults=50 ")
-    Call<YoutubePlaylistResponse> getPlaylistData(@Query("playlistId") String youtubeChannelId, @Query("key") String youtubeApiKey);
+    Call<YoutubePlaylistResponse> getPlaylistData(@Query("playlistId") String playlistId, @Query("key") String youtubeApiKey);
 
 }

@@ -47,7 +47,7 @@ public class LessonChannelsListFragment extends BaseFragment {
     protected final int VIEW_TYPE_SEARCH_BAR = 1;
     protected final int VIEW_TYPE_SONG = 2;
 
-    private SwipeRefreshLayout songsSwipe;
+    private SwipeRefreshLayout channelsSwipe;
 
     public LessonChannelsListFragment() {
 
@@ -73,14 +73,14 @@ public class LessonChannelsListFragment extends BaseFragment {
     }
 
     private void setupSwipeView(View v) {
-        songsSwipe = (SwipeRefreshLayout) v.findViewById(R.id.channelsSwipe);
-        songsSwipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        channelsSwipe = (SwipeRefreshLayout) v.findViewById(R.id.channelsSwipe);
+        channelsSwipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 retrieveChannelsData();
             }
         });
-        songsSwipe.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimaryDark);
+        channelsSwipe.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimaryDark);
     }
 
     private void setupRecyclerView(View v) {
@@ -108,10 +108,10 @@ public class LessonChannelsListFragment extends BaseFragment {
     private void retrieveChannelsData() {
         // Posting defers the spinner until the layout has been attached and laid out. A direct
         // setRefreshing(true) during onCreateView may not show the indicator.
-        songsSwipe.post(new Runnable() {
+        channelsSwipe.post(new Runnable() {
             @Override
             public void run() {
-                songsSwipe.setRefreshing(true);
+                channelsSwipe.setRefreshing(true);
             }
         });
         // The adapter's list is emptied before the request. The new channels only arrive through
@@ -126,7 +126,7 @@ public class LessonChannelsListFragment extends BaseFragment {
 
             @Override
             public void onFail() {
-                songsSwipe.setRefreshing(false);
+                channelsSwipe.setRefreshing(false);
                 showRequestError();
             }
         });
@@ -158,15 +158,15 @@ public class LessonChannelsListFragment extends BaseFragment {
                 }
                 // The spinner stops only after the response has been merged, so it covers both
                 // requests.
-                if (songsSwipe.isRefreshing()) {
-                    songsSwipe.setRefreshing(false);
+                if (channelsSwipe.isRefreshing()) {
+                    channelsSwipe.setRefreshing(false);
                 }
                 adapter.updateDataSource(channels);
             }
 
             @Override
             public void onFail() {
-                songsSwipe.setRefreshing(false);
+                channelsSwipe.setRefreshing(false);
                 showRequestError();
             }
         });
@@ -184,11 +184,11 @@ public class LessonChannelsListFragment extends BaseFragment {
             dataSource = new ArrayList<YoutubeChannel>();
         }
 
-        public void updateDataSource(ArrayList<YoutubeChannel> songs) {
+        public void updateDataSource(ArrayList<YoutubeChannel> channels) {
             dataSource.clear();
             // ArrayList.clone is a shallow copy. Adding to or removing from the caller's list
             // afterwards does not change the rows, but the YoutubeChannel objects are shared.
-            dataSource = (ArrayList<YoutubeChannel>) songs.clone();
+            dataSource = (ArrayList<YoutubeChannel>) channels.clone();
             notifyDataSetChanged();
         }
 

@@ -168,8 +168,8 @@ public class SettingsFragment extends BaseFragment {
 		notificationsSwitch.setChecked(PersistenceHelper.getInstance().getBooleanValue(PersistenceHelper.KEY_SHOW_NOTIFICATIONS, getActivity()));
 		notificationsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				if(b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				if(isChecked) {
 					PersistenceHelper.getInstance().putBooleanValue(PersistenceHelper.KEY_SHOW_NOTIFICATIONS, true, getActivity());
 					Toast.makeText(getActivity(), getString(R.string.notifications_on), Toast.LENGTH_SHORT).show();
 				} else {
