@@ -227,8 +227,7 @@ public class ChannelVideosActivity extends BaseActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
             View v = getLayoutInflater().inflate(R.layout.item_lesson_list, viewGroup, false);
-            LessonViewHolder vh = new LessonViewHolder(v);
-            return vh;
+            return new LessonViewHolder(v);
         }
 
         @Override

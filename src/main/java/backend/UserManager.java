@@ -50,8 +50,7 @@ public class UserManager {
     private static PersistenceHelper persistenceHelper = PersistenceHelper.getInstance();
 
     public static User getCurrentUser(Context context) {
-        User user = (User) PersistenceHelper.getInstance().getObjectValue(context,PersistenceHelper.KEY_USER_DATA,User.class);
-        return user;
+        return (User) PersistenceHelper.getInstance().getObjectValue(context,PersistenceHelper.KEY_USER_DATA,User.class);
     }
 
     public static void setCurrentUser(Context context, User user) {
@@ -73,8 +72,7 @@ public class UserManager {
     }
 
     public static String getDeviceGCMToken(Context context) {
-        String s = persistenceHelper.getStringValue(KEY_GCM_DEVICE_TOKEN,context );
-        return s;
+        return persistenceHelper.getStringValue(KEY_GCM_DEVICE_TOKEN,context );
     }
 
     /**

@@ -133,8 +133,7 @@ public class FavoritesFragment extends BaseFragment {
             View view = getActivity().getLayoutInflater()
                     .inflate(R.layout.item_song_list, parent, false);
 
-            SongViewHolder vh = new SongViewHolder(view);
-            return vh;
+            return new SongViewHolder(view);
         }
 
         @Override

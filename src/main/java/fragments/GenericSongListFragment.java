@@ -38,7 +38,6 @@ import ga.jamly.jamlytracks.R;
 import java.util.ArrayList;
 
 import models.GenericSong;
-import models.User;
 
 import views.SelectArtistDialogFragment;
 
@@ -262,7 +261,7 @@ public class GenericSongListFragment extends BaseFragment {
                                     // After the rebind below, isFavorite then reports false
                                     // without a new fetch.
                                     for(int i=0;i<song.getUsersAddedAsFavorite().size();i++){
-                                        if(((User) song.getUsersAddedAsFavorite().get(i)).getId() == UserManager.getCurrentUser(getActivity()).getId()){
+                                        if(song.getUsersAddedAsFavorite().get(i).getId() == UserManager.getCurrentUser(getActivity()).getId()){
                                             song.getUsersAddedAsFavorite().remove(i);
                                         }
                                     }

@@ -196,12 +196,8 @@ public class LessonChannelsListFragment extends BaseFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             // create a new view
-            RecyclerView.ViewHolder vh;
-
             View v = getActivity().getLayoutInflater().inflate(R.layout.item_channel_list, parent, false);
-            vh = new YoutubeChannelViewHolder(v);
-
-            return vh;
+            return new YoutubeChannelViewHolder(v);
         }
 
         @Override

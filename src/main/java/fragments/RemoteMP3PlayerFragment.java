@@ -303,8 +303,7 @@ public class RemoteMP3PlayerFragment extends BaseFragment {
                 mmr.setDataSource(url, new HashMap<String, String>());
                 final String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-                final int durationMillis = Integer.parseInt(duration);
-                return durationMillis;
+                return Integer.parseInt(duration);
             } catch (RuntimeException e) {
                 // An unreadable file or one without a duration tag keeps the default length.
                 return null;

@@ -101,7 +101,7 @@ public class SettingsFragment extends BaseFragment {
 		// Indices follow the languages array: 0 is "EN", 1 is "ES". The dialog writes toggles back
 		// into this array, so reopening it shows the last choices.
 		final boolean[] checkedItems = {false,false};
-		ArrayList<Language> savedLang = UserManager.getUserLessonLanguages(getActivity());
+		final ArrayList<Language> savedLang = UserManager.getUserLessonLanguages(getActivity());
 		for(int i = 0; i < savedLang.size();i++){
 			if(savedLang.get(i).getCode().equals("EN"))
 				checkedItems[0] = true;
@@ -110,7 +110,6 @@ public class SettingsFragment extends BaseFragment {
 		}
 		// One list is captured at setup and edited by every later toggle, so it stays in step with
 		// what has been saved.
-		final ArrayList<Language> finalSavedLang = savedLang;
 		view.findViewById(R.id.languageOption).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
@@ -124,28 +123,28 @@ public class SettingsFragment extends BaseFragment {
 									case 0://english
 										// Unchecking removes at most one matching entry; checking
 										// appends one.
-										for(int i = 0; i < finalSavedLang.size();i++){
-											if(finalSavedLang.get(i).getCode().equals("EN") && !isChecked) {
-												finalSavedLang.remove(i);
+										for(int i = 0; i < savedLang.size();i++){
+											if(savedLang.get(i).getCode().equals("EN") && !isChecked) {
+												savedLang.remove(i);
 												break;
 											}
 										}
 										if(isChecked)
-											finalSavedLang.add(new Language("EN"));
+											savedLang.add(new Language("EN"));
 										// Saved on each toggle, so closing the dialog by any means
 										// keeps the change.
-										UserManager.saveUserLessonLanguages(getActivity(), finalSavedLang);
+										UserManager.saveUserLessonLanguages(getActivity(), savedLang);
 										break;
 									case 1://spanish
-										for(int i = 0; i < finalSavedLang.size();i++){
-											if(finalSavedLang.get(i).getCode().equals("ES") && !isChecked) {
-												finalSavedLang.remove(i);
+										for(int i = 0; i < savedLang.size();i++){
+											if(savedLang.get(i).getCode().equals("ES") && !isChecked) {
+												savedLang.remove(i);
 												break;
 											}
 										}
 										if(isChecked)
-											finalSavedLang.add(new Language("ES"));
-										UserManager.saveUserLessonLanguages(getActivity(), finalSavedLang);
+											savedLang.add(new Language("ES"));
+										UserManager.saveUserLessonLanguages(getActivity(), savedLang);
 										break;
 								}
 								// As above, lessonsLanguagesTV must sit inside languageOption.

@@ -295,7 +295,7 @@ public class SongListFragment extends BaseFragment {
 						vh.searchET.setVisibility(View.VISIBLE);
 						vh.executeQueryBtn.setVisibility(View.VISIBLE);
 						vh.searchET.requestFocus();
-						InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+						InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.showSoftInput(vh.searchET, InputMethodManager.SHOW_IMPLICIT);
 					}
 				});
